@@ -1,0 +1,4 @@
+package dev.example.supportextender.integration.baseplugin;
+
+public record AutoMapSettings(boolean restartAfterCommandAutoMap) {
+}
