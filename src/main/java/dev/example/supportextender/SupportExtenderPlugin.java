@@ -64,7 +64,7 @@ public final class SupportExtenderPlugin extends JavaPlugin {
     }
 
     public List<BridgeBinding> activeBridgeBindings() {
-        return bridgeBindings.stream().filter(binding -> binding.inactiveReason() == null).toList();
+        return bridgeBindings.stream().filter(BridgeBinding::active).toList();
     }
 
     public List<AdvancedBridgeBinding> advancedBridgeBindings() {
@@ -72,7 +72,7 @@ public final class SupportExtenderPlugin extends JavaPlugin {
     }
 
     public List<AdvancedBridgeBinding> activeAdvancedBridgeBindings() {
-        return advancedBindings.stream().filter(binding -> binding.profile().inactiveReason() == null).toList();
+        return advancedBindings.stream().filter(binding -> binding.profile().active()).toList();
     }
 
     public AutoMapSettings autoMapSettings() {

@@ -4,7 +4,11 @@ import java.util.List;
 
 /** The server versions mapped for one plug-in; inactiveReason is null when it is active. */
 public record BridgeBinding(String pluginName, List<String> serverVersions, String inactiveReason) {
+    public boolean active() {
+        return inactiveReason == null;
+    }
+
     public String statusLine() {
-        return pluginName + " " + serverVersions + ": " + (inactiveReason == null ? "active" : "inactive, " + inactiveReason);
+        return pluginName + " " + serverVersions + ": " + (active() ? "active" : "inactive, " + inactiveReason);
     }
 }
