@@ -5,24 +5,24 @@ import dev.example.supportextender.integration.advanced.AdvancedBridgeBinding;
 import dev.example.supportextender.integration.apipatch.PluginApiPatchResult;
 import dev.example.supportextender.integration.baseplugin.*;
 
+import java.nio.file.*;
 import java.util.*;
 
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.yaml.snakeyaml.Yaml;
 
-/** Bindings are read from config.yml at start, so edits apply at the next start. */
 public final class SupportExtenderPlugin extends JavaPlugin {
     private List<BridgeBinding> bridgeBindings;
-    private final List<AdvancedBridgeBinding> advancedBindings = new ArrayList<>();
+    private List<AdvancedBridgeBinding> advancedBindings;
     private boolean restartScheduled;
 
     @Override
     public void onEnable() {
         saveDefaultConfig();
         bridgeBindings = bindings("base-bridges", null);
-        for (BridgeBinding profile : bindings("advanced-compat.profiles", advancedCompatEnabled() ? null : "advanced-compat is disabled")) {
-            advancedBindings.add(new AdvancedBridgeBinding(profile));
-        }
+        advancedBindings = bindings("advanced-compat.profiles", advancedCompatEnabled() ? null : "advanced-compat is disabled")
+                .stream().map(AdvancedBridgeBinding::new).toList();
         getCommand("zsupportextender").setExecutor(new SupportExtenderCommand(this));
     }
 
@@ -117,10 +117,39 @@ public final class SupportExtenderPlugin extends JavaPlugin {
     }
 
     public boolean apiPatcherRestartAfterPatchCommand() {
-        return false;
+        return getConfig().getBoolean("api-patcher.restart-after-patch-command");
     }
 
     public PluginApiPatchResult runApiPatch(String targetApiVersion) {
-        return new PluginApiPatchResult(false, "not part of this build", targetApiVersion, 0, 0, 0, 0, List.of(), List.of());
+        if (!getConfig().getBoolean("api-patcher.enabled")) {
+            return new PluginApiPatchResult(false, "disabled in config.yml", targetApiVersion, 0, 0, 0, 0, List.of(), List.of());
+        }
+        var jars = getDataFolder().getParentFile().listFiles((dir, name) -> name.endsWith(".jar"));
+        int pluginJars = 0;
+        int skipped = 0;
+        List<String> patched = new ArrayList<>();
+        List<String> errors = new ArrayList<>();
+        for (var jar : jars) {
+            try (var zip = FileSystems.newFileSystem(jar.toPath())) {
+                Path description = zip.getPath("plugin.yml");
+                if (!Files.exists(description)) {
+                    continue;
+                }
+                pluginJars++;
+                String text = Files.readString(description);
+                Map<String, Object> yaml = new Yaml().load(text);
+                if (targetApiVersion.equals(String.valueOf(yaml.get("api-version")))) {
+                    skipped++;
+                    continue;
+                }
+                // The target replaces every top-level api-version line, at the end.
+                Files.writeString(description, text.replaceAll("(?m)^api-version:.*\\R?", "").stripTrailing()
+                        + "\napi-version: '" + targetApiVersion + "'\n");
+                patched.add(String.valueOf(yaml.get("name")));
+            } catch (Exception e) {
+                errors.add(jar.getName() + ": " + e.getMessage());
+            }
+        }
+        return new PluginApiPatchResult(true, null, targetApiVersion, jars.length, pluginJars, patched.size(), skipped, patched, errors);
     }
 }

@@ -16,10 +16,10 @@ class SupportExtenderPluginTest {
     StandInServer server;
     final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
-    // Plug-ins A and B; 25 base profiles, A's for another version.
+    // Plug-ins A and B, empty C.jar; 25 base profiles, A's for another version.
     @BeforeEach
     void start() throws Exception {
-        String config = "advanced-compat: {enabled: true, profiles: {A: []}}\nbase-bridges:";
+        String config = "api-patcher: {enabled: true}\nadvanced-compat: {enabled: true, profiles: {A: []}}\nbase-bridges:";
         for (int i = 1; i < 25; i++) {
             config += "\n P" + i + ": []";
         }
@@ -31,6 +31,7 @@ class SupportExtenderPluginTest {
                 zip.write(("name: " + name).getBytes());
             }
         }
+        Files.createFile(data.resolveSibling("C.jar"));
         System.setOut(new PrintStream(console));
         server = new StandInServer(folder.toFile()) {
             public void shutdown() {
@@ -64,5 +65,11 @@ class SupportExtenderPluginTest {
     void automapMapsOtherPluginsAndRestarts() {
         assertEquals("Auto-map scanned 2 plugins, changed 2 profile(s), and added 2 mapping/hook(s).\n+ A\n+ B\n"
                 + "Server restart scheduled to apply generated mappings.\n", run("automap restart"));
+    }
+
+    @Test
+    void patchapiRewritesPluginJarsOnce() {
+        assertTrue(run("patchapi 1.20").matches("(?s).*jars: 3 .*jars: 2 \\| patched: 2 \\| skipped: 0 \\| errors: 1\n\\+ [AB]\n\\+ [AB]\n! C.jar: .*"));
+        assertTrue(run("patchapi 1.20").contains("patched: 0 | skipped: 2 | errors: 1\n! C.jar"));
     }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Paper's API.
 package org.bukkit.command;
 
-public abstract class Command {
+public class Command {
+    private CommandExecutor executor;
+
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+
+    public CommandExecutor getExecutor() { return executor; }
 }

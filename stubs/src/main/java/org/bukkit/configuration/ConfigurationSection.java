@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: YAML by dotted paths; getConfig() returns it in place of FileConfiguration.
+// Stand-in for Paper's API and its FileConfiguration.
 package org.bukkit.configuration;
 
 import java.util.*;
@@ -25,18 +25,14 @@ public class ConfigurationSection {
     }
 
     public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof Map<?, ?> section ? new ConfigurationSection((Map<String, Object>) section) : null;
+        return new ConfigurationSection((Map<String, Object>) get(path));
     }
 
     public Set<String> getKeys(boolean deep) { return map.keySet(); }
 
     public void set(String path, Object value) {
-        String[] keys = path.split("\\.", 2);
-        if (keys.length == 1) {
-            map.put(path, value);
-        } else {
-            new ConfigurationSection((Map<String, Object>) map.computeIfAbsent(keys[0], key -> new LinkedHashMap<>())).set(keys[1], value);
-        }
+        int dot = path.lastIndexOf('.');
+        ((Map<String, Object>) get(path.substring(0, dot))).put(path.substring(dot + 1), value);
     }
 
     public String saveToString() { return new Yaml().dump(map); }

@@ -4,5 +4,5 @@ package org.bukkit.plugin;
 public interface Plugin {
     String getName();
 
-    boolean isEnabled();
+    default boolean isEnabled() { return true; }
 }

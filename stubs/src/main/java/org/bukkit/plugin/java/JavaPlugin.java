@@ -5,16 +5,15 @@ import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.logging.Logger;
-import org.bukkit.Server;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.command.Command;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.plugin.Plugin;
 import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin implements Plugin {
-    final Map<String, PluginCommand> commands = new HashMap<>();
+    final Map<String, Command> commands = new HashMap<>();
     String name;
-    Server server;
+    StandInServer server;
     File dataFolder;
     private ConfigurationSection config;
 
@@ -22,13 +21,13 @@ public abstract class JavaPlugin implements Plugin {
 
     public String getName() { return name; }
 
-    public boolean isEnabled() { return true; }
+    public Command getCommand(String name) { return commands.get(name); }
 
-    public PluginCommand getCommand(String name) { return commands.get(name); }
+    public File getDataFolder() { return dataFolder; }
 
     public Logger getLogger() { return Logger.getLogger(name); }
 
-    public Server getServer() { return server; }
+    public StandInServer getServer() { return server; }
 
     public ConfigurationSection getConfig() {
         if (config == null) {

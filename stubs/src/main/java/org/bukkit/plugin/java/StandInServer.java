@@ -5,18 +5,13 @@ import java.io.File;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.zip.ZipFile;
-import org.bukkit.Server;
 import org.bukkit.command.*;
-import org.bukkit.plugin.*;
-import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.plugin.Plugin;
 import org.yaml.snakeyaml.Yaml;
 
-public class StandInServer implements Server, PluginManager, BukkitScheduler, CommandSender {
+public class StandInServer implements CommandSender {
     private final Map<String, Plugin> plugins = new TreeMap<>();
     private final JavaPlugin plugin;
-
-    private record Installed(String getName, boolean isEnabled) implements Plugin {
-    }
 
     public StandInServer(File folder) throws Exception {
         File pluginsFolder = new File(folder, "plugins");
@@ -24,7 +19,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
         for (File jar : pluginsFolder.listFiles((dir, name) -> name.endsWith(".jar"))) {
             try (ZipFile zip = new ZipFile(jar)) {
                 String name = new Yaml().<Map<String, String>>load(zip.getInputStream(zip.getEntry("plugin.yml"))).get("name");
-                plugins.put(name, new Installed(name, true));
+                plugins.put(name, () -> name);
             } catch (Exception e) {
                 System.out.println("Could not load " + jar.getName() + ": " + e);
             }
@@ -33,7 +28,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.name = (String) description.get("name");
         for (Object name : ((Map<?, ?>) description.get("commands")).keySet()) {
-            plugin.commands.put((String) name, new PluginCommand());
+            plugin.commands.put((String) name, new Command());
         }
         plugin.server = this;
         plugin.dataFolder = new File(pluginsFolder, plugin.name);
@@ -51,7 +46,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 
     public void dispatchCommand(String commandLine) {
         String[] words = commandLine.replaceFirst("^/", "").split(" +");
-        PluginCommand command = plugin.getCommand(words[0]);
+        Command command = plugin.getCommand(words[0]);
         if (command == null) {
             sendMessage("Unknown command: " + words[0]);
         } else {
@@ -61,9 +56,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 
     public String getBukkitVersion() { return System.getProperty("bukkit.version", "1.21.4-R0.1-SNAPSHOT"); }
 
-    public PluginManager getPluginManager() { return this; }
+    public StandInServer getPluginManager() { return this; }
 
-    public BukkitScheduler getScheduler() { return this; }
+    public StandInServer getScheduler() { return this; }
 
     public void shutdown() {
         System.out.println("Stopping the server");
